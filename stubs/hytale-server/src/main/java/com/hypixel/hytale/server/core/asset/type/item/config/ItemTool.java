@@ -1,0 +1,5 @@
+// Stand-in for the Hytale server API (not the real server): marks an item as a tool.
+package com.hypixel.hytale.server.core.asset.type.item.config;
+
+public class ItemTool {
+}
