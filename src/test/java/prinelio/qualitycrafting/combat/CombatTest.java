@@ -6,6 +6,8 @@ import static prinelio.qualitycrafting.quality.ItemQuality.*;
 import com.hypixel.hytale.component.Ref;
 import com.hypixel.hytale.server.core.asset.type.attitude.Attitude;
 import com.hypixel.hytale.server.core.asset.type.entityeffect.config.EntityEffect;
+import com.hypixel.hytale.server.core.asset.type.gameplay.BrokenPenalties;
+import com.hypixel.hytale.server.core.asset.type.gameplay.GameplayConfig;
 import com.hypixel.hytale.server.core.asset.type.item.config.Item;
 import com.hypixel.hytale.server.core.entity.effect.EffectControllerComponent;
 import com.hypixel.hytale.server.core.event.events.ecs.DamageBlockEvent;
@@ -72,6 +74,10 @@ class CombatTest {
             // vanilla (10-3)*0.9 = 6.3, quality (10-4.5)*0.85 = 4.675
             assertEquals(8.375f, hit(b, b.player, null, "Physical"), 1e-4);
             assertEquals(10f, hit(b, b.player, null, "Fall"), 1e-4);
+            // broken at penalty 0.5: vanilla (10-1.5)*0.95 = 8.075, quality (10-2.25)*0.925 = 7.16875
+            b.world.setGameplayConfig(new GameplayConfig(new GameplayConfig.ItemDurabilityConfig(new BrokenPenalties(0.5))));
+            b.put(Boot.ARMOR, 0, Boot.gear("Armor_Iron_Chest", LEGENDARY).withDurability(0));
+            assertEquals(9.09375f, hit(b, b.player, null, "Physical"), 1e-4);
             b.put(Boot.ARMOR, 0, Boot.gear("Armor_Iron_Chest", COMMON));
             assertEquals(10f, hit(b, b.player, null, "Physical"), 1e-4);
         }

@@ -26,7 +26,7 @@ public class World {
     private final HytaleServer server;
     private final EntityStore entityStore;
     private final ChunkStore chunkStore;
-    private final GameplayConfig gameplayConfig = new GameplayConfig();
+    private GameplayConfig gameplayConfig = new GameplayConfig();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final List<Particle> particles = new ArrayList<>();
 
@@ -39,6 +39,7 @@ public class World {
     public EntityStore getEntityStore() { return entityStore; }
     public ChunkStore getChunkStore() { return chunkStore; }
     public GameplayConfig getGameplayConfig() { return gameplayConfig; }
+    public void setGameplayConfig(GameplayConfig config) { gameplayConfig = config; }
     public List<Particle> getParticles() { return particles; }
     public void execute(Runnable task) { tasks.add(task); }
 
