@@ -116,10 +116,4 @@ public final class ItemStack {
     public ItemWithAllMetadata toPacket() {
         return new ItemWithAllMetadata(itemId, quantity, metadata != null ? metadata.toJson() : null);
     }
-
-    @Override
-    public String toString() {
-        return itemId + " x" + quantity + (maxDurability > 0 ? " (" + durability + "/" + maxDurability + ")" : "")
-                + (metadata != null ? " " + metadata.toJson() : "");
-    }
 }

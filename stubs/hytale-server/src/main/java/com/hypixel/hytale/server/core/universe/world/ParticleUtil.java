@@ -3,6 +3,7 @@ package com.hypixel.hytale.server.core.universe.world;
 
 import com.hypixel.hytale.component.ComponentAccessor;
 import com.hypixel.hytale.math.vector.Vector3d;
+import com.hypixel.hytale.server.core.asset.AssetModule;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 
 public final class ParticleUtil {
@@ -10,6 +11,9 @@ public final class ParticleUtil {
 
     public static void spawnParticleEffect(String id, Vector3d position, float yaw, float pitch, float roll,
             float scale, float duration, ComponentAccessor<EntityStore> accessor) {
-        accessor.getExternalData().getWorld().getParticles().add(new World.Particle(id, position, scale, duration));
+        // A system the loaded assets lack shows nothing.
+        if (AssetModule.get().hasParticleSystem(id)) {
+            accessor.getExternalData().getWorld().getParticles().add(new World.Particle(id, position, scale, duration));
+        }
     }
 }

@@ -5,7 +5,6 @@ public final class DefaultEntityStatTypes {
     private DefaultEntityStatTypes() {}
 
     /** -1 while not loaded. */
-    public static int getHealth() { return EntityStatType.getAssetMap().getIndex("Health"); }
 
     /** -1 while not loaded. */
     public static int getSignatureEnergy() { return EntityStatType.getAssetMap().getIndex("SignatureEnergy"); }

@@ -13,14 +13,12 @@ public class EntityStatType {
     private final float min;
     private final float max;
     private final float initialValue;
-    private final boolean shared;
 
     private EntityStatType(String id, BsonDocument json) {
         this.id = id;
         this.min = (float) BsonFields.num(json, "Min", 0);
         this.max = (float) BsonFields.num(json, "Max", 0);
         this.initialValue = (float) BsonFields.num(json, "InitialValue", 0);
-        this.shared = BsonFields.bool(json, "Shared", false);
     }
 
     public static EntityStatType decode(String id, BsonDocument json) { return new EntityStatType(id, json); }
@@ -32,5 +30,4 @@ public class EntityStatType {
     public float getInitialValue() { return initialValue; }
 
     /** False: not shown to the player. */
-    public boolean isShared() { return shared; }
 }

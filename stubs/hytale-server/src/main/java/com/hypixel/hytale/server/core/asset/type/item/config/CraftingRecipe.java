@@ -12,13 +12,11 @@ public class CraftingRecipe {
     private static final IndexedAssetMap<CraftingRecipe> ASSET_MAP = new IndexedAssetMap<>();
 
     private final String id;
-    private final String outputItemId;
     private final MaterialQuantity[] input;
 
     /** The id is the output item id. */
     public CraftingRecipe(String outputItemId, MaterialQuantity... input) {
         this.id = outputItemId;
-        this.outputItemId = outputItemId;
         this.input = input.clone();
     }
 
@@ -33,6 +31,5 @@ public class CraftingRecipe {
 
     public static IndexedAssetMap<CraftingRecipe> getAssetMap() { return ASSET_MAP; }
     public String getId() { return id; }
-    public String getOutputItemId() { return outputItemId; }
     public MaterialQuantity[] getInput() { return input.clone(); }
 }

@@ -22,7 +22,6 @@ public class Item {
     private ItemTool tool;
     private ItemEntityConfig itemEntityConfig;
     private Map<String, ItemAppearanceCondition[]> itemAppearanceConditions;
-    private int packetVersion;
 
     private Item(String id) {
         this.id = id;
@@ -61,6 +60,6 @@ public class Item {
     public Map<String, ItemAppearanceCondition[]> getItemAppearanceConditions() { return itemAppearanceConditions; }
 
     /** The client's copy is rebuilt; counted so a caller can see it. */
-    public synchronized void invalidatePacketCache() { packetVersion++; }
-    public synchronized int getPacketVersion() { return packetVersion; }
+    /** No packet cache in the stand-in: nothing is sent to a client. */
+    public void invalidatePacketCache() {}
 }

@@ -15,7 +15,6 @@ public class ItemAppearanceCondition {
     private final float conditionMin;
     private final float conditionMax;
     private final String[] particleSystemIds;
-    private final String[] firstPersonParticleSystemIds;
 
     private ItemAppearanceCondition(BsonDocument json) {
         this.json = json.clone();
@@ -23,7 +22,6 @@ public class ItemAppearanceCondition {
         this.conditionMin = range.size() > 0 ? (float) range.get(0).asNumber().doubleValue() : Float.NEGATIVE_INFINITY;
         this.conditionMax = range.size() > 1 ? (float) range.get(1).asNumber().doubleValue() : Float.POSITIVE_INFINITY;
         this.particleSystemIds = systemIds(json.getArray("Particles", new BsonArray()));
-        this.firstPersonParticleSystemIds = systemIds(json.getArray("FirstPersonParticles", new BsonArray()));
     }
 
     public static ItemAppearanceCondition decode(BsonDocument json) { return new ItemAppearanceCondition(json); }
@@ -35,5 +33,4 @@ public class ItemAppearanceCondition {
     public float getConditionMin() { return conditionMin; }
     public float getConditionMax() { return conditionMax; }
     public String[] getParticleSystemIds() { return particleSystemIds; }
-    public String[] getFirstPersonParticleSystemIds() { return firstPersonParticleSystemIds; }
 }
