@@ -329,7 +329,7 @@ public final class QualityCombatSystems {
                 // A penalty of 0.25 keeps 75% of the totals gathered so far for this cause.
                 if (brokenWorn && piece.isBroken()) {
                     BrokenPenalties penalties = world.getGameplayConfig().getItemDurabilityConfig().getBrokenPenalties();
-                    double brokenMult = 1.0 - penalties.getWeapon(0.0);
+                    double brokenMult = 1.0 - penalties.getArmor(0.0);
                     mods.flat *= (float) brokenMult;
                     mods.percent *= (float) brokenMult;
                 }

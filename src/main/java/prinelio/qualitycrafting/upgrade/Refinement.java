@@ -3,6 +3,7 @@ package prinelio.qualitycrafting.upgrade;
 import com.hypixel.hytale.codec.Codec;
 import com.hypixel.hytale.server.core.inventory.ItemStack;
 
+import java.util.Locale;
 import java.util.concurrent.ThreadLocalRandom;
 
 import javax.annotation.Nonnull;
@@ -42,7 +43,7 @@ public final class Refinement {
         String name = target.name();
         // The constant's name sets the id. For example, a constant named ABC gives
         // "RQC_Catalyst_Abc".
-        return "RQC_Catalyst_" + name.charAt(0) + name.substring(1).toLowerCase();
+        return "RQC_Catalyst_" + name.charAt(0) + name.substring(1).toLowerCase(Locale.ROOT);
     }
 
     /** Whether the item holds a full charge for its current tier and can be refined at all. */

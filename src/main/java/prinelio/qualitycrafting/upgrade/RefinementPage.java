@@ -215,7 +215,8 @@ public final class RefinementPage extends CustomUIPage {
         ItemQuality target = quality != null ? Mastery.next(quality) : null;
         // A missing, changed or not-ready item clears the selection rather than refining something
         // else.
-        if (target == null || !Refinement.ready(item)) {
+        if (target == null || !Refinement.ready(item) || !item.getItemId().equals(info.stack.getItemId())
+                || quality != QualityStacks.getQuality(info.stack)) {
             this.feedback = Message.translation("server.rqc.page.gone").color(COLOR_ERROR);
             this.selectedIndex = -1;
             return;

@@ -1,5 +1,7 @@
 package prinelio.qualitycrafting.upgrade;
 
+import java.util.Locale;
+
 import javax.annotation.Nonnull;
 
 import prinelio.qualitycrafting.quality.ItemQuality;
@@ -15,7 +17,7 @@ public final class UpgradeText {
         String name = quality.name();
         // Only the first letter keeps its case, so LEGENDARY becomes Legendary. An underscore in a
         // constant name would stay in the key.
-        return "server.qualities." + name.charAt(0) + name.substring(1).toLowerCase() + ".name";
+        return "server.qualities." + name.charAt(0) + name.substring(1).toLowerCase(Locale.ROOT) + ".name";
     }
 
     /** The tier color used to highlight {@code quality}. */

@@ -2,9 +2,9 @@
 package com.hypixel.hytale.server.core.asset.type.gameplay;
 
 public class BrokenPenalties {
-    private final Double weapon;
+    private final Double armor;
 
     /** A null penalty is unset: the getter gives its default. */
-    public BrokenPenalties(Double weapon) { this.weapon = weapon; }
-    public double getWeapon(double def) { return weapon != null ? weapon : def; }
+    public BrokenPenalties(Double armor) { this.armor = armor; }
+    public double getArmor(double def) { return armor != null ? armor : def; }
 }
