@@ -219,8 +219,7 @@ public final class QualityCombatSystems {
 
             World world = buf.getExternalData().getWorld();
             boolean brokenWorn = ItemUtils.canApplyItemStackPenalties(ref, buf);
-            EffectControllerComponent effects =
-                    (EffectControllerComponent) chunk.getComponent(idx, EffectControllerComponent.getComponentType());
+            EffectControllerComponent effects = chunk.getComponent(idx, EffectControllerComponent.getComponentType());
 
             // Example with base resistance 0: 20 pre-armor damage, 2 flat and 0.5 percent gives
             // (20 - 2) * 0.5 = 9. At a 1.5 quality multiplier it gives (20 - 3) * 0.25 = 4.25.
@@ -239,8 +238,7 @@ public final class QualityCombatSystems {
             @Nullable Ref<EntityStore> ref) {
         if (ref == null || !ref.isValid())
             return null;
-        InventoryComponent.Armor comp =
-                (InventoryComponent.Armor) buf.getComponent(ref, InventoryComponent.Armor.getComponentType());
+        InventoryComponent.Armor comp = buf.getComponent(ref, InventoryComponent.Armor.getComponentType());
         return comp != null ? comp.getInventory() : null;
     }
 

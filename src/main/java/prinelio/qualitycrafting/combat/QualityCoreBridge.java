@@ -83,11 +83,11 @@ public final class QualityCoreBridge {
     static final class Provider implements StatProvider {
 
         static void register() {
-            prinelio.core.stats.CoreStats.register(SOURCE, new Provider());
+            CoreStats.register(SOURCE, new Provider());
         }
 
         static void unregister() {
-            prinelio.core.stats.CoreStats.unregister(SOURCE);
+            CoreStats.unregister(SOURCE);
         }
 
         @Override

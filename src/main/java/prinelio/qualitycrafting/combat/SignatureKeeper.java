@@ -48,8 +48,7 @@ public final class SignatureKeeper {
     /** True while the player still has a combat interaction running. */
     public static boolean isAttacking(@Nonnull Ref<EntityStore> ref,
                                       @Nonnull ComponentAccessor<EntityStore> acc) {
-        InteractionManager manager =
-                (InteractionManager) acc.getComponent(ref, InteractionModule.get().getInteractionManagerComponent());
+        InteractionManager manager = acc.getComponent(ref, InteractionModule.get().getInteractionManagerComponent());
         if (manager == null)
             return false;
         // Any running chain of one of these types counts, regardless of how far along it is.
@@ -69,7 +68,7 @@ public final class SignatureKeeper {
      */
     public static void remember(@Nonnull Ref<EntityStore> ref,
                                 @Nonnull ComponentAccessor<EntityStore> acc) {
-        EntityStatMap stats = (EntityStatMap) acc.getComponent(ref, EntityStatMap.getComponentType());
+        EntityStatMap stats = acc.getComponent(ref, EntityStatMap.getComponentType());
         if (stats == null)
             return;
         EntityStatValue energy = stats.get(DefaultEntityStatTypes.getSignatureEnergy());
@@ -113,8 +112,7 @@ public final class SignatureKeeper {
             if (pending == null)
                 return;
 
-            EntityStatMap stats =
-                    (EntityStatMap) chunk.getComponent(idx, EntityStatMap.getComponentType());
+            EntityStatMap stats = chunk.getComponent(idx, EntityStatMap.getComponentType());
             int energyStat = DefaultEntityStatTypes.getSignatureEnergy();
             EntityStatValue energy = stats != null ? stats.get(energyStat) : null;
             // Restore once the energy dropped below the remembered value; otherwise count

@@ -61,7 +61,7 @@ public final class QualityAssigner extends EntityEventSystem<EntityStore, Invent
             return;
         }
 
-        ((EntityStore) store.getExternalData()).getWorld().execute(() -> {
+        store.getExternalData().getWorld().execute(() -> {
             for (Pending p : pending) {
                 rewrite(p);
             }

@@ -143,7 +143,7 @@ public final class QualityAura {
             if (aura == null) return;
 
             Ref<EntityStore> ref = chunk.getReferenceTo(index);
-            float target = (float) auraTier(InventoryComponent.getItemInHand(store, ref));
+            float target = auraTier(InventoryComponent.getItemInHand(store, ref));
             // Tiers are whole numbers from 0 to 3, which floats hold exactly, so the != test is
             // reliable. The stat is only set when the tier changes.
             if (aura.get() != target) {
