@@ -222,7 +222,7 @@ public final class QualityStacks {
 				.withMetadata(KEY_VERSION, Codec.INTEGER, DISPLAY_VERSION);
 
 		Message description = renderDescription(out, item, quality);
-		return TooltipSections.put(out, "Tooltip_RQC", null, description);
+		return TooltipSections.put(out, TooltipSections.RQC, null, description);
 	}
 
 	/**
@@ -240,7 +240,7 @@ public final class QualityStacks {
 
 		// Goes through getQuality, so untagged alias items are re-rendered too.
 		Message description = renderDescription(stack, stack.getItem(), quality);
-		return TooltipSections.put(stack, "Tooltip_RQC", null, description);
+		return TooltipSections.put(stack, TooltipSections.RQC, null, description);
 	}
 
 	/**

@@ -33,7 +33,7 @@ public final class Mastery {
     /** Warm gold — the mastery progress row. */
     private static final String COLOR_MASTERY = "#c9b27a";
     /** Bright gold — the "ready to attempt" row. */
-    private static final String COLOR_READY = "#ffd34d";
+    static final String COLOR_READY = "#ffd34d";
     /** Green — the success-bonus row (added only once earned). */
     private static final String COLOR_BONUS = "#7ee08a";
 

@@ -379,7 +379,7 @@ public final class MasterySystems {
         }
         try {
             NotificationUtil.sendNotification(ref.getPacketHandler(),
-                    Message.translation("server.rqc.notify.mastery_ready").color("#ffd34d"),
+                    Message.translation("server.rqc.notify.mastery_ready").color(Mastery.COLOR_READY),
                     Message.translation("server.rqc.notify.mastery_ready_hint")
                             .param("quality", Message.translation(UpgradeText.qualityKey(next))),
                     item.toPacket(), NotificationStyle.Success);

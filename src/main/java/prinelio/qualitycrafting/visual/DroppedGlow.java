@@ -22,6 +22,8 @@ import java.util.Locale;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
+import prinelio.qualitycrafting.quality.QualityStacks;
+
 /**
  * Tinted ground-item glow: a soft quality-coloured sparkle trickling off every
  * dropped weapon/armor/tool, kept only until pickup. A DelayedEntitySystem
@@ -98,7 +100,7 @@ public final class DroppedGlow {
     static String particleId(@Nonnull ItemStack stack) {
         // The RQC_Quality metadata tag wins over the stack's quality index. With neither
         // available, the result is null and no glow is drawn.
-        String tag = stack.getFromMetadataOrNull("RQC_Quality", Codec.STRING);
+        String tag = stack.getFromMetadataOrNull(QualityStacks.KEY_QUALITY, Codec.STRING);
         String quality = tag != null ? tag
                 : ItemQuality.getAssetMap().getAsset(stack.getQualityIndex()) != null
                         ? ItemQuality.getAssetMap().getAsset(stack.getQualityIndex()).getId() : null;

@@ -28,6 +28,8 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
+import prinelio.qualitycrafting.quality.QualityStacks;
+
 /**
  * Diegetic weapon quality: an invisible stat drives the particles. A registry
  * ticker writes the stat to the held weapon's tier (0 none, 1 rare,
@@ -159,7 +161,7 @@ public final class QualityAura {
         if (item == null || item.getWeapon() == null) return 0;
 
         // The metadata tag overrides the stack's quality index.
-        String quality = stack.getFromMetadataOrNull("RQC_Quality", Codec.STRING);
+        String quality = stack.getFromMetadataOrNull(QualityStacks.KEY_QUALITY, Codec.STRING);
         if (quality == null) {
             ItemQuality asset = ItemQuality.getAssetMap().getAsset(stack.getQualityIndex());
             if (asset == null || asset.getId() == null) return 0;
