@@ -103,7 +103,7 @@ public final class MetadataIngredients {
         // The index-1 stack is stripped first, plain becomes 6 and the loop stops before the
         // index-3 stack. Whole stacks are stripped, so the total may overshoot need.
         int plain = 0;
-        List<Short> quality = new ArrayList<>();
+        List<Short> taggedSlots = new ArrayList<>();
         for (short slot = 0; slot < inv.getCapacity(); slot++) {
             ItemStack stack = inv.getItemStack(slot);
             if (stack == null || stack.isEmpty() || !wanted.equals(stack.getItemId())) {
@@ -112,20 +112,20 @@ public final class MetadataIngredients {
             if (stack.getMetadata() == null) {
                 plain += stack.getQuantity();
             } else {
-                quality.add(slot);
+                taggedSlots.add(slot);
             }
         }
 
         // Nothing to do when the plain stacks already suffice, or when no tagged stack could make
         // up the shortfall.
-        if (plain >= need || quality.isEmpty()) {
+        if (plain >= need || taggedSlots.isEmpty()) {
             return;
         }
 
         // Lowest quality first, so the best stacks are the last to be used.
-        quality.sort(Comparator.comparingInt(slot -> inv.getItemStack(slot).getQualityIndex()));
+        taggedSlots.sort(Comparator.comparingInt(slot -> inv.getItemStack(slot).getQualityIndex()));
 
-        for (short slot : quality) {
+        for (short slot : taggedSlots) {
             if (plain >= need) {
                 break;
             }

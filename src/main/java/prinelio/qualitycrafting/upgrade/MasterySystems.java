@@ -94,8 +94,8 @@ public final class MasterySystems {
             if (store.getComponent(killer, Player.getComponentType()) == null) {
                 return;
             }
-            NPCEntity result = store.getComponent(ref, NPCEntity.getComponentType());
-            if (result == null || !isHostile(result, ref, killer, store)) {
+            NPCEntity npc = store.getComponent(ref, NPCEntity.getComponentType());
+            if (npc == null || !isHostile(npc, ref, killer, store)) {
                 return;
             }
             // The state write hops to the world's task queue — never the raw system callback.
@@ -312,13 +312,13 @@ public final class MasterySystems {
             DEFERRED.computeIfAbsent(player, k -> new int[2])[weaponOnly ? 0 : 1] += amount;
             return;
         }
-        ActiveSlotInventoryComponent display = handComponent(store, player);
-        if (display == null) {
+        ActiveSlotInventoryComponent hand = handComponent(store, player);
+        if (hand == null) {
             return;
         }
-        ItemContainer container = display.getInventory();
+        ItemContainer container = hand.getInventory();
         // A negative or out-of-range active slot means there is nothing to credit.
-        short slot = (short) display.getActiveSlot();
+        short slot = (short) hand.getActiveSlot();
         if (container == null || slot < 0 || slot >= container.getCapacity()) {
             return;
         }
